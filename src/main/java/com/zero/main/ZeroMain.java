@@ -20,6 +20,7 @@ import com.zero.tools.ZLogger;
 
 import org.json.JSONArray;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -81,19 +82,19 @@ public class ZeroMain implements IZeroMain {
 			}
 			
 			Method method = obj.getClass().getDeclaredMethod(funcName,JSONArray.class);
-			// An exception thrown inside the target arrives wrapped in InvocationTargetException.
-			// That has no message of its own, so the reply is then "!!null".
 			Object ret = method.invoke(obj,args);
 			if (ret != null) {
 				return ret.toString();
 			}
         } catch (Exception e) {
+            // An exception thrown inside the target arrives wrapped in InvocationTargetException.
+            Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
             ZLogger.Error("callByJson调用异常 classMethodName={0} argsJson={1}",
             		classMethodName,
                     argsJson);
 			
-            ZLogger.Error("callByJson调用异常 exception={0}", e.getMessage());
-            return "!!" + e.getMessage();
+            ZLogger.Error("callByJson调用异常 exception={0}", cause.getMessage());
+            return "!!" + cause.getMessage();
         }
         return "";
     }

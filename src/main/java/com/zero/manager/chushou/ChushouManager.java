@@ -61,11 +61,11 @@ public class ChushouManager extends BaseManager {
 	}
 
 	public void chushouTvRecord(JSONArray args) throws JSONException {
-		// Needs at least two entries. Otherwise getString throws, and callByJson answers "!!" plus
+		// Needs at least three entries. Otherwise getString throws, and callByJson answers "!!" plus
 		// the message.
 		final String title = args.getString(0);
 		final String orientation = args.getString(1);
-		final String resolution = args.getString(1);
+		final String resolution = args.getString(2);
 
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() { 
 

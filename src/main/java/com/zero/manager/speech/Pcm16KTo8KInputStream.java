@@ -18,6 +18,12 @@ public class Pcm16KTo8KInputStream extends InputStream {
      * stopped.
      */
     private int         sample_count = 0;
+    // The input bytes in local_buffer run from buffer_pos to buffer_end.
+    private int         buffer_pos   = 0;
+    private int         buffer_end   = 0;
+    // The last kept sample; its bytes from kept_pos on are not yet returned.
+    private byte[]      kept_sample  = new byte[2];
+    private int         kept_pos     = 2;
 
     public Pcm16KTo8KInputStream(InputStream in_stream) {
         init(in_stream, DEFAULT_BUFFER_SIZE);
@@ -53,32 +59,43 @@ public class Pcm16KTo8KInputStream extends InputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int amountRead = 0;
-        int remain_bytes = len;
+        int written = 0;
 
-        // target index when writing conversion result.
-        int target_offset = 0;
-
-        // A skipped sample is written to the same offset as the next one and then overwritten.
-        // Only kept samples advance target_offset.
-        while ((remain_bytes > 0) && ((amountRead = input_stream.read(local_buffer, target_offset, 2)) >= 2)) {
-            // read 2 bytes for one sample; keep every second sample to halve the rate.
-            if (sample_count % 2 == 0) {
-                target_offset += 2;
-                remain_bytes -= amountRead;
+        while (written < len) {
+            // A kept sample's bytes wait in kept_sample until the caller has room for them.
+            if (kept_pos < kept_sample.length) {
+                b[off + written++] = kept_sample[kept_pos++];
+                continue;
             }
-
+            // read 2 bytes for one sample; keep every second sample to halve the rate.
+            int low = nextByte();
+            int high = nextByte();
+            if (high < 0) {
+                break;
+            }
+            if (sample_count % 2 == 0) {
+                kept_sample[0] = (byte) low;
+                kept_sample[1] = (byte) high;
+                kept_pos = 0;
+            }
             sample_count += 1;
         }
 
-        // If no sample was kept, -1 signals end of stream.
-        if (target_offset == 0) {
-            return -1;
+        // If nothing was returned, -1 signals end of stream.
+        return (written == 0 && len > 0) ? -1 : written;
+    }
+
+    // The next input byte (0..255) through local_buffer, or -1 at the end of the input.
+    private int nextByte() throws IOException {
+        if (buffer_pos == buffer_end) {
+            buffer_end = input_stream.read(local_buffer, 0, local_buffer.length);
+            buffer_pos = 0;
+            if (buffer_end <= 0) {
+                buffer_end = 0;
+                return -1;
+            }
         }
-
-        System.arraycopy(local_buffer, 0, b, off, target_offset);
-
-        return target_offset;
+        return local_buffer[buffer_pos++] & 0xFF;
     }
 
     @Override

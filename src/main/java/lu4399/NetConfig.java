@@ -1,0 +1,22 @@
+package lu4399;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The request queue and retry policy that every JsonApi and ModelApi request uses.
+ */
+public class NetConfig {
+
+    public static RequestQueue requestQueue;
+    public static RetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 0,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
+    public static void init(Context context) {
+        requestQueue = Volley.newRequestQueue(context);
+    }
+}
