@@ -3,10 +3,12 @@ package com.xxx.sy4399;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Debug;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -18,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +48,7 @@ import java.nio.file.Paths;
  * Run: mvn -q test -Dtest=EngineRunner -Dcalls=FILE [-Dfnsdk=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EngineRunner.ProcessMemory.class)
 public class EngineRunner {
 
     public static final String GAME_OBJECT = "GameMain";
@@ -57,7 +65,7 @@ public class EngineRunner {
             throw new IllegalArgumentException("name a file of calls: -Dcalls=FILE");
         }
         FNStandIn.load(new File(System.getProperty("fnsdk", "stubs/fnsdk.json")));
-        start(Files.createTempDirectory("persistentDataPath").toFile());
+        start(Files.createTempDirectory("persistentDataPath").toFile(), null);
         for (String line : Files.readAllLines(Paths.get(calls))) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
                 System.out.println("> " + line);
@@ -66,8 +74,11 @@ public class EngineRunner {
         }
     }
 
-    public void start(File persistentDataPath) {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    // Android starts MainActivity with the intent (null for the launcher's).
+    public void start(File persistentDataPath, Intent intent) {
+        // The phone's media player: every source plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         activity.setDefaultCallbackGameObj(GAME_OBJECT);
         activity.checkAppReady(persistentDataPath.getAbsolutePath(), READY_CALLBACK);
@@ -146,5 +157,23 @@ public class EngineRunner {
             }
         }
         shadowOf(activity).receiveResult(request.intent, resultCode, data);
+    }
+
+    /**
+     * The phone's memory figures of a process, which Robolectric lacks: this JVM's used heap
+     * stands as the process's private dirty memory.
+     */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPrivateDirty = (int) ((Runtime.getRuntime().totalMemory()
+                        - Runtime.getRuntime().freeMemory()) / 1024);
+            }
+            return infos;
+        }
     }
 }
