@@ -5,10 +5,13 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 /**
- * The request queue and retry policy that every JsonApi and ModelApi request uses.
+ * The request queue and retry policy that every JsonApi and ModelApi request uses. Answers are
+ * not cached: each request reaches the server.
  */
 public class NetConfig {
 
@@ -17,6 +20,7 @@ public class NetConfig {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
     public static void init(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 }
