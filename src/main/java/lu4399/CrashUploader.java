@@ -18,9 +18,9 @@ public class CrashUploader {
 
     public static void upload(JSONObject report) {
         String url = System.getProperty("lu4399.crashUrl");
-        if (!SdkCore.getOptions().uploadCrash || url == null || url.isEmpty()) {
-            Logger.debug("Crash report not sent: uploadCrash %s, address %s",
-                    SdkCore.getOptions().uploadCrash, url);
+        boolean uploadCrash = SdkCore.getOptions().uploadCrash;
+        if (!uploadCrash || url == null || url.isEmpty()) {
+            Logger.debug("Crash report not sent: uploadCrash %s, address %s", uploadCrash, url);
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -110,7 +110,8 @@ public class SsjjFNSDK {
         } else if ("onCancel".equals(FNStandIn.callback("pay", "onFailed"))) {
             listener.onCancel();
         } else {
-            listener.onFailed(FNStandIn.message("pay").isEmpty() ? "unpaid" : FNStandIn.message("pay"));
+            String msg = FNStandIn.message("pay");
+            listener.onFailed(msg.isEmpty() ? "unpaid" : msg);
         }
     }
 
