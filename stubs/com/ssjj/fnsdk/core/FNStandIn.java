@@ -62,11 +62,11 @@ public class FNStandIn {
     }
 
     // Which listener method the service's answer ends in.
-    static String callback(String service, String fallback) {
+    public static String callback(String service, String fallback) {
         return entry(service).optString("callback", fallback);
     }
 
-    static String message(String service) {
+    public static String message(String service) {
         return entry(service).optString("msg", "");
     }
 
@@ -81,14 +81,6 @@ public class FNStandIn {
             list.add(channels.optString(i));
         }
         return list;
-    }
-
-    public static String shareCallback() {
-        return callback("share", "onFail");
-    }
-
-    public static String shareMessage() {
-        return message("share");
     }
 
     static String info(String key) {

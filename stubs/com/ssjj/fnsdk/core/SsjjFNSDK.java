@@ -71,10 +71,13 @@ public class SsjjFNSDK {
         String callback = FNStandIn.callback("login", "onLoginFailed");
         if ("onLoginSucceed".equals(callback)) {
             JSONObject json = FNStandIn.entry("login").optJSONObject("user");
+            if (json == null) {
+                json = new JSONObject();
+            }
             SsjjFNUser user = new SsjjFNUser();
-            user.name = json == null ? "" : json.optString("name");
-            user.uid = json == null ? "" : json.optString("uid");
-            user.ext = json == null ? "" : json.optString("ext");
+            user.name = json.optString("name");
+            user.uid = json.optString("uid");
+            user.ext = json.optString("ext");
             if (switching) {
                 userListener.onSwitchUser(user);
             } else {

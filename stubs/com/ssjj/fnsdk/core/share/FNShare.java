@@ -45,13 +45,13 @@ public class FNShare {
     }
 
     private void answer(FNShareItem item, FNShareListener listener) {
-        String callback = FNStandIn.shareCallback();
+        String callback = FNStandIn.callback("share", "onFail");
         if ("onSucceed".equals(callback)) {
             listener.onSucceed(item);
         } else if ("onCancel".equals(callback)) {
             listener.onCancel(item);
         } else {
-            listener.onFail(item, FNStandIn.shareMessage());
+            listener.onFail(item, FNStandIn.message("share"));
         }
     }
 }
