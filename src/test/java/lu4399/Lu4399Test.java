@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -169,6 +170,20 @@ public class Lu4399Test {
             assertEquals(messages[i], result.message());
             assertFalse(result.success());
         }
+    }
+
+    @Test
+    public void timeoutsLeaveTheSharedPolicyAtTenSecondsWithNoRetry() {
+        for (int i = 0; i < 2; i++) {
+            TimeoutError timeout = new TimeoutError();
+            try {
+                NetConfig.retryPolicy.retry(timeout);
+                fail("a timeout is retried");
+            } catch (VolleyError given) {
+                assertSame(timeout, given);
+            }
+        }
+        assertEquals(10 * 1000, NetConfig.retryPolicy.getCurrentTimeout());
     }
 
     @Test

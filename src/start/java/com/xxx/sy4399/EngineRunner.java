@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * The start: plays the Unity engine's part. It launches MainActivity under Robolectric, does what
@@ -44,6 +45,7 @@ import java.nio.file.Paths;
  * pause | resume | stop | start   the activity's lifecycle
  * press positive | negative    a button of the dialog on screen
  * result CODE [uri]            the answer of the screen last opened for a result
+ * wait MS                      runs the main looper for MS milliseconds of the host's clock
  * </pre>
  * Run: mvn -q test -Dtest=EngineRunner -Dcalls=FILE [-Dfnsdk=FILE]
  */
@@ -105,6 +107,7 @@ public class EngineRunner {
                         : AlertDialog.BUTTON_NEGATIVE).performClick();
                 break;
             case "result": answerScreen(args.split("\\s+")); break;
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args))); break;
             default:
                 reply = name.contains(".") ? activity.callByJson(name, args) : callActivity(name, args);
         }

@@ -75,7 +75,9 @@ public class ShareManagerTest extends AppTestBase {
     public void screenshotShareLeavesOutWeiboAndQzone() throws Exception {
         launch("{}");
         call("ShareManager.shareImage [\"/shot.png\",\"u1\",\"r1\",\"hero\",\"s1\",\"scene\",\"act\"]");
-        assertTrue(sdkCall("share [").startsWith("share [wechat, wechat_moments, qq] image{"));
+        String share = sdkCall("share [");
+        assertTrue(share.startsWith("share [wechat, wechat_moments, qq] image{"));
+        assertTrue(share.contains("imgPath=/shot.png") && share.contains("uid=u1, roleId=r1, roleName=hero, serverId=s1, shareScene=scene, action=act"));
         assertEquals("success", event(CALLBACK));
     }
 

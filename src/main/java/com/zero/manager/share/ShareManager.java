@@ -509,6 +509,12 @@ public class ShareManager extends BaseManager {
 	public void shareImage(String path, String uid, String roleId, String roleName, String serverId,
 			String shareScene, String action) {
 		FNShareItem fnShareItem = FNShareFactory.createImage(path);
+		fnShareItem.uid = uid;
+		fnShareItem.roleId = roleId;
+		fnShareItem.roleName = roleName;
+		fnShareItem.serverId = serverId;
+		fnShareItem.shareScene = shareScene;
+		fnShareItem.action = action;
 		
 		FNShare share = FNShare.getInstance();
 		List<String> channelList = share.getSurportList();
