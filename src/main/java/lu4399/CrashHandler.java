@@ -62,9 +62,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         .build();
                 // The file is named by epoch milliseconds. A second crash in the same millisecond
                 // overwrites the first, because append is false.
-                FileWriter writer = new FileWriter(getCrashFilePath(crashTime), false);
-                writer.write(contents.toString());
-                writer.close();
+                try (FileWriter writer = new FileWriter(getCrashFilePath(crashTime), false)) {
+                    writer.write(contents.toString());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.error("Write trace message failed, %s", e.getMessage());
@@ -132,8 +132,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 for (File crashFile : files) {
                     String contents = FileUtils.readText(crashFile);
                     try {
-                        // A file whose contents are not valid JSON fails here. It is not deleted
-                        // and is read again on every start.
+                        // A file whose contents are not valid JSON fails here and is deleted.
                         CrashUploader.upload(new JSONObject(contents));
                         // No matter the uploading is successful or not, delete after uploaded.
                         boolean deleted = crashFile.delete();
@@ -141,6 +140,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     } catch (JSONException e) {
                         // should not occur, unless the structure of file is broken
                         e.printStackTrace();
+                        crashFile.delete();
                     }
                 }
             }

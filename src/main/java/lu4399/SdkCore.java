@@ -18,8 +18,8 @@ public class SdkCore {
      */
     private static Options options;
     /**
-     * Set only by the Options constructor. Every new Options overwrites it, including the fallback
-     * in getOptions, which sets it to null.
+     * Set only by the Options constructor. Every new Options overwrites it; the fallback in
+     * getOptions passes the current one back, so it keeps it.
      */
     static Context appContext;
     private static ExecutorService executor;
@@ -28,7 +28,7 @@ public class SdkCore {
         Logger.log(type, msg);
     }
 
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         // Created on first use and then reused for the life of the process.
         if (executor == null)
             executor = Executors.newFixedThreadPool(calcThreadCount());
@@ -42,7 +42,7 @@ public class SdkCore {
 
     public static Options getOptions() {
         // Never returns null.
-        return options == null ? new Options(null) : options;
+        return options == null ? new Options(appContext) : options;
     }
 
     /**
@@ -86,7 +86,7 @@ public class SdkCore {
         public String sdkName;
         public String authority = "";
         public boolean uploadCrash = false;
-        public boolean ignoreSslError = true;
+        public boolean ignoreSslError = false;
         public boolean debuggable;
         private String mainDir;
 

@@ -76,11 +76,15 @@ public class Lu4399Test {
         answer("/notjson", 200, "text/html", "<html>");
         answer("/crash", 200, "text/plain", "ok");
         server.start();
+        forgetOptions();
+        options = new SdkCore.Options(context).setSdkName("lu4399test").setAppId("1").setSdkVersion("1.0");
+        SdkCore.init(options);
+    }
+
+    private static void forgetOptions() throws Exception {
         Field saved = SdkCore.class.getDeclaredField("options");
         saved.setAccessible(true);
         saved.set(null, null);
-        options = new SdkCore.Options(context).setSdkName("lu4399test").setAppId("1").setSdkVersion("1.0");
-        SdkCore.init(options);
     }
 
     @After
@@ -129,6 +133,16 @@ public class Lu4399Test {
         assertFalse(SdkCore.isDebug());
         options.sdkBuildType = "Debug";
         assertTrue(SdkCore.isDebug());
+    }
+
+    @Test
+    public void optionsAskedForBeforeInitKeepTheContextAndCheckCertificates() throws Exception {
+        forgetOptions();
+        SdkCore.Options early = new SdkCore.Options(context).setSdkName("early");
+        assertFalse(SdkCore.getOptions().ignoreSslError);
+        SdkCore.init(early);
+        assertSame(context, SdkCore.getAppContext());
+        assertTrue(early.getMainDir().endsWith("early"));
     }
 
     @Test

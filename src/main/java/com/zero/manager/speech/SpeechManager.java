@@ -388,9 +388,14 @@ public class SpeechManager extends BaseManager {
     }
 
     public void fnServerReturn(int code, int act, String data, String vcode) {
-        // The values are placed between quotes as they are. For example, (2, 0, "/a.mp3", "v1")
-        // gives [2,0,"/a.mp3","v1"].
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN", "[" + code + "," + act + "," + "\"" + data + "\",\"" + vcode + "\"]");
+        // The values are placed between quotes, their backslashes and quotes escaped. For example,
+        // (2, 0, "/a.mp3", "v1") gives [2,0,"/a.mp3","v1"].
+        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN", "[" + code + "," + act + "," + "\"" + escape(data) + "\",\"" + escape(vcode) + "\"]");
+    }
+
+    // A null value stays "null", as concatenation gives it.
+    private static String escape(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void speechReturn(int code, int act) {

@@ -60,6 +60,11 @@ public class UtilsManager extends BaseManager {
 		unRegRotationSettingReceiver();
 	}
 
+	@Override
+	public void onDestroy() {
+		UnityPlayer.currentActivity.unregisterReceiver(mReceiver);
+	}
+
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, final Intent intent) {
@@ -347,22 +352,21 @@ public class UtilsManager extends BaseManager {
 		try {
 			File Oldfile = new File(textureFile);
 			if (Oldfile.exists()) {
-				InputStream inStream = new FileInputStream(textureFile);
 				ZLogger.Warning(getCameraPath());
 				// Every save writes the same DCIM file name, so each copy replaces the previous
-				// one.
-				FileOutputStream fs = new FileOutputStream(getCameraPath()
-						+ "/gsdzz.jpg");
-				int bytesum = 0;
-				int byteread = 0;
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				// one. Both streams close even when the copy fails.
+				try (InputStream inStream = new FileInputStream(textureFile);
+						FileOutputStream fs = new FileOutputStream(getCameraPath()
+								+ "/gsdzz.jpg")) {
+					int bytesum = 0;
+					int byteread = 0;
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				fs.close();
-				inStream.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
