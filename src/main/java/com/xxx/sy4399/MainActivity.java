@@ -136,23 +136,23 @@ public class MainActivity extends UnityPlayerActivity {
                 if (MainActivity.this.persistentDataPath != null
                         && MainActivity.this.unityCallbackAfterUpdate != null
                         && MainActivity.this.isSDKInited) {
-                    String zJarPath = "#1";
+                    String step = "#1";
                     try {
                         // 直接启动并初始化Android部分
                         File resDirFile = new File(persistentDataPath, "res/" + "zero.jar");
-                        zJarPath = "#2";
+                        step = "#2";
                         if (!resDirFile.exists()) {
-                            zJarPath = "#3";
+                            step = "#3";
                             resDirFile.getParentFile().mkdirs();
-                            zJarPath = "#4";
+                            step = "#4";
                             byte[] buf = ActivityUtils.getAssetsFile("zero.jar");
-                            zJarPath = "#5";
+                            step = "#5";
                             ActivityUtils.writeFile(resDirFile, buf);
                         }
                         String jarPath = resDirFile.getAbsolutePath();
-                        zJarPath = "#6 " + jarPath.toString();
+                        step = "#6 " + jarPath.toString();
                         String dexOutputPath = UnityPlayer.currentActivity.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
-                        zJarPath = "#7 " + dexOutputPath.toString();
+                        step = "#7 " + dexOutputPath.toString();
                         try {
                             File zeroDex = new File(dexOutputPath, "zero.dex");
                             if (zeroDex.isFile()) {
@@ -165,16 +165,16 @@ public class MainActivity extends UnityPlayerActivity {
                                 dexOutputPath,
                                 null,
                                 UnityPlayer.currentActivity.getClassLoader());
-                        zJarPath = "#8 " + jarPath.toString() + " " + dexOutputPath.toString();
+                        step = "#8 " + jarPath.toString() + " " + dexOutputPath.toString();
                         Class<?> cls = dexClassLoader.loadClass("com.zero.main.ZeroMain");
-                        zJarPath = "#9";
+                        step = "#9";
                         zeroMain = (IZeroMain) cls.newInstance();
-                        zJarPath = "#10";
+                        step = "#10";
                         zeroMain.start(savedInstanceState);
-                        zJarPath = "#11";
+                        step = "#11";
                         UnityUtils.call(MainActivity.this.unityCallbackAfterUpdate, "");
                     } catch (Exception e) {
-                        ActivityUtils.showConfirm("警告", "无法解释基础文件（" + zJarPath + " " + e.getMessage() + "），" +
+                        ActivityUtils.showConfirm("警告", "无法解释基础文件（" + step + " " + e.getMessage() + "），" +
                                 "建议重新下载游戏安装！(518)", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -70,17 +70,17 @@ public class BrightnessTools {
                 setScreenMode(activity, 0);
             }
             System.out.println("*********BrightnessTools:setBrightness3");
-            Window localWindow = activity.getWindow();
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            System.out.println("*********BrightnessTools:setBrightness4," + localLayoutParams.screenBrightness);
+            Window window = activity.getWindow();
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            System.out.println("*********BrightnessTools:setBrightness4," + layoutParams.screenBrightness);
             // Maps 0..255 onto the window's 0.0..1.0 scale, so 128 gives about 0.502 and 255 gives
             // 1.0. Values outside 0..255 are not clamped.
             float f = Float.valueOf(brightness) * (1.0f / 255.0f);
-            localLayoutParams.screenBrightness = f;
-            System.out.println("*********BrightnessTools:setBrightness5," + localLayoutParams.screenBrightness);
+            layoutParams.screenBrightness = f;
+            System.out.println("*********BrightnessTools:setBrightness5," + layoutParams.screenBrightness);
             // The params must be set back on the window. Editing the returned object alone does
             // not change the window.
-            localWindow.setAttributes(localLayoutParams);
+            window.setAttributes(layoutParams);
             System.out.println("*********BrightnessTools:setBrightness6");
         } catch (Settings.SettingNotFoundException e) {
             System.out.println("*********BrightnessTools:setBrightness7" + e.getMessage());

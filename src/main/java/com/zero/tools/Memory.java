@@ -20,7 +20,7 @@ public class Memory {
 
             Debug.MemoryInfo[] memoryInfo=activityManager.getProcessMemoryInfo(new int[]{curProcessId});//获取应用程序的内存
             dwMemory=memoryInfo[0].getTotalPrivateDirty();
-        } catch (Exception i) {
+        } catch (Exception e) {
         }
         float memory = dwMemory/1024f;
         return memory;

@@ -46,7 +46,7 @@ public class SdkManager extends BaseManager {
     private int cutout_height = 0;
 
     @Override
-    public void start(Bundle userListIds) {
+    public void start(Bundle savedInstanceState) {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public class SdkManager extends BaseManager {
                     if ("4399jm".equals(tag)) {
                         SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessAccountSetFunc", null, new SsjjFNListener() {
                             @Override
-                            public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+                            public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                                 UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS", (String) ssjjFNParams.getObj("4399_param_get_bindinfo"));
                             }
                         });
@@ -198,18 +198,18 @@ public class SdkManager extends BaseManager {
             public void run() {
                 SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessGetBindInfo", null, new SsjjFNListener() {
                     @Override
-                    public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+                    public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                         // Only codes 5, 4 and 0 send a bind status event. Any other code produces
                         // no event at all.
-                        if (i == 5) {
+                        if (code == 5) {
                             UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS", (String) ssjjFNParams.getObj("4399_param_get_bindinfo"));
                             return;
                         }
-                        if (i == 4) {
+                        if (code == 4) {
                             UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS", "false");
                             return;
                         }
-                        if (i == 0) {
+                        if (code == 0) {
                             UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS", "unknown");
                             return;
                         }
@@ -331,8 +331,8 @@ public class SdkManager extends BaseManager {
                     }
 
                     @Override
-                    public void onFailed(String s) {
-                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_PAY_FAILED", s);
+                    public void onFailed(String msg) {
+                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_PAY_FAILED", msg);
                     }
 
                     @Override
@@ -504,10 +504,10 @@ public class SdkManager extends BaseManager {
                     params.put("giftCode", giftCode);
                     SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "logGiftCodeActive", params, new SsjjFNListener() {
                         @Override
-                        public void onCallback(int code, String obj, SsjjFNParams params) {
+                        public void onCallback(int code, String msg, SsjjFNParams params) {
                             // Failures are only logged. The Lua side gets no result for this call.
                             if (code != 0) {
-                                ZLogger.Warning("code {0} msg {1}", code + "", obj);
+                                ZLogger.Warning("code {0} msg {1}", code + "", msg);
                             }
                         }
                     });
@@ -819,10 +819,10 @@ public class SdkManager extends BaseManager {
         // Called on the caller's thread, not posted to the UI thread like most entry points here.
         SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "hw_api_googleService_connect", null, new SsjjFNListener() {
             @Override
-            public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+            public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                 // Only code 1 counts as connected. Any other code shows a warning and sends no Lua
                 // event.
-                if (i == 1) {
+                if (code == 1) {
                     UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_GGS_LOGIN");
 
                     return;
@@ -860,9 +860,9 @@ public class SdkManager extends BaseManager {
     public String ggsQuit(JSONArray args) throws JSONException {
         SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "hw_api_googleService_disconnect", null, new SsjjFNListener() {
             @Override
-            public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+            public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                 // As with connect, only code 1 counts as success and sends the quit event.
-                if (i == 1) {
+                if (code == 1) {
                     UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_GSS_QUIT");
 
                     return;

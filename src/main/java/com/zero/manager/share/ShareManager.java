@@ -351,11 +351,11 @@ public class ShareManager extends BaseManager {
 		});
 	}
 	
-	public void new_shareTo(FNShareItem item,String Key) {
+	public void new_shareTo(FNShareItem item,String channel) {
 		
-		// ALL offers every channel the SDK reports. Any other key is passed on as a single channel
+		// ALL offers every channel the SDK reports. Any other value is passed on as a single channel
 		// name without being checked against that list.
-		if("ALL".equals(Key)){
+		if("ALL".equals(channel)){
 			FNShare share = FNShare.getInstance();
 			List<String> channelList = share.getSurportList();
 			share.share(UnityPlayer.currentActivity, channelList, item, new FNShareListener() {
@@ -378,7 +378,6 @@ public class ShareManager extends BaseManager {
 		}else{
 		
 		FNShare share = FNShare.getInstance();
-		String channel = Key;
 		share.share(UnityPlayer.currentActivity, channel, item, new FNShareListener() {
 			
 			@Override
@@ -414,8 +413,8 @@ public class ShareManager extends BaseManager {
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "getShareUrl", fnParams, new SsjjFNListener() {
 			
 			@Override
-			public void onCallback(int arg0, String arg1, SsjjFNParams params) {
-				if (arg0 == 0) {
+			public void onCallback(int code, String msg, SsjjFNParams params) {
+				if (code == 0) {
 					// This is the payload sent to Lua if building the JSON throws. The exception
 					// is caught and ignored, so Lua receives this literal string instead of an
 					// object.
@@ -445,7 +444,7 @@ public class ShareManager extends BaseManager {
 					// On failure the same event carries "code : message" rather than JSON, so the
 					// Lua side has to tell the two forms apart.
 					UnityUtils.SendLuaEvent("ShareEvent.SHARE_INFO",
-							String.valueOf(arg0) + " : " + arg1);
+							String.valueOf(code) + " : " + msg);
 				}
 			}
 		});
@@ -466,11 +465,11 @@ public class ShareManager extends BaseManager {
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "loadShareConfig", fnParams, new SsjjFNListener() {
 			
 			@Override
-			public void onCallback(int arg0, String arg1, SsjjFNParams params) {
-				if (arg0 == 0) {
+			public void onCallback(int code, String msg, SsjjFNParams params) {
+				if (code == 0) {
 					UnityUtils.SendLuaEvent("ShareEvent.IMAGE_INIT", "ok");
 				} else {
-					UnityUtils.SendLuaEvent("ShareEvent.IMAGE_INIT", arg1);
+					UnityUtils.SendLuaEvent("ShareEvent.IMAGE_INIT", msg);
 				}
 			}
 		});
@@ -490,8 +489,8 @@ public class ShareManager extends BaseManager {
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "createShareImage", fnParams, new SsjjFNListener() {
 			
 			@Override
-			public void onCallback(int arg0, String arg1, SsjjFNParams params) {
-				if (arg0 == 0) {
+			public void onCallback(int code, String msg, SsjjFNParams params) {
+				if (code == 0) {
 					String shareImagePath = params.get("savePath");
 					UnityUtils.SendLuaEvent("ShareEvent.GET_IMAGE", shareImagePath);
 					
@@ -562,13 +561,13 @@ public class ShareManager extends BaseManager {
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "opSharePrice", fnParams, new SsjjFNListener() {
 			
 			@Override
-			public void onCallback(int arg0, String arg1, SsjjFNParams arg2) {
-				if (arg0 == 0) {
-					ZLogger.Warning("初始化减价分享成功 {0}",arg1);
+			public void onCallback(int code, String msg, SsjjFNParams params) {
+				if (code == 0) {
+					ZLogger.Warning("初始化减价分享成功 {0}",msg);
 					UnityUtils.SendLuaEvent("ShareEvent.Init_SharePrice",
 							"ok:"+backStr);
 				} else {
-					ZLogger.Warning("初始化减价分享失败 {0}",arg1);
+					ZLogger.Warning("初始化减价分享失败 {0}",msg);
 					UnityUtils.SendLuaEvent("ShareEvent.Init_SharePrice",
 							"fail:"+backStr);
 				}
@@ -602,8 +601,8 @@ public class ShareManager extends BaseManager {
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "getSharePriceConfig", fnParams, new SsjjFNListener() {
 			
 			@Override
-			public void onCallback(int arg0, String arg1, SsjjFNParams params) {
-				if (arg0 == 0) {
+			public void onCallback(int code, String msg, SsjjFNParams params) {
+				if (code == 0) {
 					// This is the payload sent to Lua if building the JSON throws. The exception
 					// is ignored, and this literal string is both logged and sent.
 					String jsonStr = "JsonException";
@@ -631,7 +630,7 @@ public class ShareManager extends BaseManager {
 					UnityUtils.SendLuaEvent("ShareEvent.GET_SharePrice", jsonStr);
 					
 				} else {
-					ZLogger.Warning("获取配置失败 {0}",arg1);
+					ZLogger.Warning("获取配置失败 {0}",msg);
 					// Lua only receives fail. The SDK message appears only in the log line above.
 					UnityUtils.SendLuaEvent("ShareEvent.GET_SharePrice", "fail");
 				}

@@ -29,10 +29,10 @@ public class ShipinManager extends BaseManager {
                 if (isShowPopPageEnabled()) {
                     SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, FUNC_SHOW_POP_PAGE, null, new SsjjFNListener() {
                         @Override
-                        public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+                        public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                             // Only code 0 counts as shown. Any other code is reported to Lua as
                             // "false".
-                            if (i == 0) {
+                            if (code == 0) {
                                 UnityUtils.SendLuaEvent("ShowPopPageEvent.SHOW", "true");
                                 return;
                             }

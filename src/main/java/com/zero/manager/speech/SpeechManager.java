@@ -116,8 +116,8 @@ public class SpeechManager extends BaseManager {
                 ssjjFNParams,
                 new SsjjFNListener() {
             @Override
-            public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-                switch (i) {
+            public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
+                switch (code) {
                     case CODE_ON_COMPLETION:
                         voice2Text();
                         break;
@@ -260,21 +260,21 @@ public class SpeechManager extends BaseManager {
         }
     }
 
-    private void pcm2mp3(String pcmPath, String mp3pathPath,SsjjFNListener success){
+    private void pcm2mp3(String pcmPath, String mp3Path,SsjjFNListener success){
         if (SsjjFNSDK.getInstance().isSurportFunc("pcmToMp3")) {
             SsjjFNParams params = new SsjjFNParams();
             params.add("voicePath", pcmPath);
             params.add("channelCount", "1");
             // Describes the PCM input as mono at 8000 Hz.
             params.add("sampleRate", "8000");
-            params.add("outputPath", mp3pathPath);
+            params.add("outputPath", mp3Path);
             SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "pcmToMp3", params, new SsjjFNListener() {
                 @Override
-                public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
+                public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                     // The success listener runs only on code 0. When the function is unsupported
                     // it never runs, and the failure is only logged.
-                    if (i != 0) {
-                        ZLogger.Error("pcm转换mp3失败:{0}", s);
+                    if (code != 0) {
+                        ZLogger.Error("pcm转换mp3失败:{0}", msg);
                         return;
                     }
                     success.onCallback(0, "", null);
@@ -297,8 +297,8 @@ public class SpeechManager extends BaseManager {
                 ssjjFNParams,
                 new SsjjFNListener() {
                     @Override
-                    public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-                        if (i == 0) {
+                    public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
+                        if (code == 0) {
                             resultsText = ssjjFNParams.get("text", "");
                             // The file is uploaded only after a successful recognition. A failure
                             // clears the text and reports act 1 without uploading.
@@ -337,12 +337,12 @@ public class SpeechManager extends BaseManager {
             params.add("voicePath", voice);
             SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "uploadVoice", params, new SsjjFNListener() {
                 @Override
-                public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-                    if (i != 0) {
+                public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
+                    if (code != 0) {
                         // Code 0 marks upload events. On failure the SDK message takes the place
                         // of the vcode.
-                        fnServerReturn(0, 1, s, "error");
-                        ZLogger.Warning("uploadVoice,上传失败:{0}", s);
+                        fnServerReturn(0, 1, msg, "error");
+                        ZLogger.Warning("uploadVoice,上传失败:{0}", msg);
                         return;
                     }
                     String vcode = ssjjFNParams.get("vcode");
@@ -372,14 +372,14 @@ public class SpeechManager extends BaseManager {
             params.add("savePath", savePath);
             SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "downloadVoice", params, new SsjjFNListener() {
                 @Override
-                public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-                    if (i == 0) {
+                public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
+                    if (code == 0) {
                         String path = ssjjFNParams.get("savePath");
                         // Code 2 marks download events. The vcode is passed last so Lua can tell
                         // which download finished.
                         fnServerReturn(2, 0, path, vcode);
                     } else {
-                        fnServerReturn(2, 1, s, vcode);
+                        fnServerReturn(2, 1, msg, vcode);
                     }
                 }
             });
