@@ -5,6 +5,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.sy7.UnityUtils;
+import com.zero.define.NativeDefine;
 import com.zero.main.BaseManager;
 
 import org.json.JSONArray;
@@ -33,7 +34,7 @@ public class BackgroundManager extends BaseManager {
             Time t = new Time();
             t.setToNow();
             // Whole seconds, e.g. 1700000000123 ms / 1000 = 1700000000.
-            UnityUtils.SendLuaEvent("NativeDefine.EVENT_BACKGROUND_MANAGER_STATUS_CHANGED", "[true," + t.toMillis(false) / 1000
+            UnityUtils.SendLuaEvent(NativeDefine.EVENT_BACKGROUND_MANAGER_STATUS_CHANGED, "[true," + t.toMillis(false) / 1000
                     + "]");
         }
         isForeground = true;
@@ -46,7 +47,7 @@ public class BackgroundManager extends BaseManager {
         if (isForeground) {
             Time t = new Time();
             t.setToNow();
-            UnityUtils.SendLuaEvent("NativeDefine.EVENT_BACKGROUND_MANAGER_STATUS_CHANGED", "[false," + t.toMillis(false) / 1000
+            UnityUtils.SendLuaEvent(NativeDefine.EVENT_BACKGROUND_MANAGER_STATUS_CHANGED, "[false," + t.toMillis(false) / 1000
                     + "]");
         }
         isForeground = false;

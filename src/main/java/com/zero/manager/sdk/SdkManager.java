@@ -23,6 +23,7 @@ import com.ssjj.fnsdk.core.share.FNShare;
 import com.sy7.ActivityUtils;
 import com.sy7.UnityUtils;
 import com.unity3d.player.UnityPlayer;
+import com.zero.define.NativeDefine;
 import com.zero.main.BaseManager;
 import com.zero.tools.ZLogger;
 
@@ -327,17 +328,17 @@ public class SdkManager extends BaseManager {
                 SsjjFNSDK.getInstance().pay(UnityPlayer.currentActivity, fnProduct, new SsjjFNPayListener() {
                     @Override
                     public void onSucceed() {
-                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_PAY_SUCCESSED");
+                        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_PAY_SUCCESSED);
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_PAY_FAILED", msg);
+                        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_PAY_FAILED, msg);
                     }
 
                     @Override
                     public void onCancel() {
-                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_PAY_CANCEL");
+                        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_PAY_CANCEL);
                     }
                 });
             }
@@ -701,7 +702,7 @@ public class SdkManager extends BaseManager {
                 } catch (Exception e) {
                 }
 
-                UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_LOGIN", jsonStr);
+                UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_LOGIN, jsonStr);
             }
 
             @Override
@@ -718,7 +719,7 @@ public class SdkManager extends BaseManager {
                 } catch (Exception e) {
                 }
 
-                UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_SWITCH_USER", jsonStr);
+                UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_SWITCH_USER, jsonStr);
             }
 
             @Override
@@ -758,7 +759,7 @@ public class SdkManager extends BaseManager {
 
                 // Login failure and login cancel reuse the login event. Lua tells them apart by
                 // errorMsg and the empty uid.
-                UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_LOGIN", jsonStr);
+                UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_LOGIN, jsonStr);
             }
 
             @Override
@@ -775,7 +776,7 @@ public class SdkManager extends BaseManager {
                 } catch (Exception e) {
                 }
 
-                UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_LOGIN", jsonStr);
+                UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_LOGIN, jsonStr);
             }
 
             @Override
@@ -807,7 +808,7 @@ public class SdkManager extends BaseManager {
         } catch (Exception e) {
         }
 
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_LOGOUT", jsonStr);
+        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_LOGOUT, jsonStr);
     }
 
     // ************** start ggs ****************
@@ -823,7 +824,7 @@ public class SdkManager extends BaseManager {
                 // Only code 1 counts as connected. Any other code shows a warning and sends no Lua
                 // event.
                 if (code == 1) {
-                    UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_GGS_LOGIN");
+                    UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_GGS_LOGIN);
 
                     return;
                 }
@@ -863,7 +864,7 @@ public class SdkManager extends BaseManager {
             public void onCallback(int code, String msg, SsjjFNParams ssjjFNParams) {
                 // As with connect, only code 1 counts as success and sends the quit event.
                 if (code == 1) {
-                    UnityUtils.SendLuaEvent("NativeDefine.EVENT_SDK_MANAGER_GSS_QUIT");
+                    UnityUtils.SendLuaEvent(NativeDefine.EVENT_SDK_MANAGER_GGS_QUIT);
 
                     return;
                 }

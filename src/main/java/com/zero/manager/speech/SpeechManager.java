@@ -8,6 +8,7 @@ import com.ssjj.fnsdk.core.SsjjFNParams;
 import com.ssjj.fnsdk.core.SsjjFNSDK;
 import com.sy7.UnityUtils;
 import com.unity3d.player.UnityPlayer;
+import com.zero.define.NativeDefine;
 import com.zero.main.BaseManager;
 import com.zero.tools.ZLogger;
 
@@ -390,7 +391,7 @@ public class SpeechManager extends BaseManager {
     public void fnServerReturn(int code, int act, String data, String vcode) {
         // The values are placed between quotes, their backslashes and quotes escaped. For example,
         // (2, 0, "/a.mp3", "v1") gives [2,0,"/a.mp3","v1"].
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN", "[" + code + "," + act + "," + "\"" + escape(data) + "\",\"" + escape(vcode) + "\"]");
+        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN, "[" + code + "," + act + "," + "\"" + escape(data) + "\",\"" + escape(vcode) + "\"]");
     }
 
     // A null value stays "null", as concatenation gives it.
@@ -400,12 +401,12 @@ public class SpeechManager extends BaseManager {
 
     public void speechReturn(int code, int act) {
         // For example, speechReturn(ONRESULT, 0) sends "[1,0]".
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_IFLYTEK_RETURN", "[" + code + "," + act + "]");
+        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SPEECH_MANAGER_IFLYTEK_RETURN, "[" + code + "," + act + "]");
     }
 
     // 音量变化回调
     public void volumeChanged(int actionId) {
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_VOLUME_CHANGED", actionId + "");
+        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SPEECH_MANAGER_VOLUME_CHANGED, actionId + "");
     }
 
     public void checkPermissions(JSONArray datas) throws JSONException {
@@ -426,7 +427,7 @@ public class SpeechManager extends BaseManager {
                     public void onCallback(int code, String msg, SsjjFNParams params) {
                         // The result code is forwarded to Lua whether the permission was granted
                         // or not.
-                        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_PERMISSIONS", code + "");
+                        UnityUtils.SendLuaEvent(NativeDefine.EVENT_SPEECH_MANAGER_PERMISSIONS, code + "");
                         if (code != 0 && params != null) {
                             String permissions = params.get("permissions");//返回权限名字
                         }
