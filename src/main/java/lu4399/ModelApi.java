@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public class ModelApi {
         @Override protected Response<ResultModel> parseNetworkResponse(NetworkResponse response) {
             ResultModel result = new ResultModel();
             result.setCode(response.statusCode)
-                    .setSuccess(response.statusCode == 200).setHeaders(response.headers)
+                    .setSuccess(response.statusCode == HttpURLConnection.HTTP_OK).setHeaders(response.headers)
                     .setData(response.data, response.data.length);
             // Runs on Volley's worker thread, before the result is delivered.
             result.decode();

@@ -5,6 +5,7 @@ import cn.m4399.login.union.support.AlResult;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class ResultModel {
         } catch (Exception e) {
             Logger.error("Fill %s failed: %s", modelClass.getName(), e.getMessage());
         }
-        return new AlResult<>(status == 200 ? AlResult.OK : AlResult.BAD, model);
+        return new AlResult<>(status == HttpURLConnection.HTTP_OK ? AlResult.OK : AlResult.BAD, model);
     }
 
     public ResultModel setCode(int code) {

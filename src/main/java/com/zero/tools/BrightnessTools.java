@@ -62,12 +62,12 @@ public class BrightnessTools {
             int curMode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
             System.out.println("*********BrightnessTools:setBrightness1," + curMode);
             // The system is switched to manual only when the caller passes 1 and the current
-            // system mode is 1 (automatic).
-            if (mode == 1 && curMode == 1) {
+            // system mode is automatic.
+            if (mode == 1 && curMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 System.out.println("*********BrightnessTools:setBrightness2");
                 // This may open the permission screen instead of writing. The window brightness
                 // below is still applied either way.
-                setScreenMode(activity, 0);
+                setScreenMode(activity, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             }
             System.out.println("*********BrightnessTools:setBrightness3");
             Window window = activity.getWindow();
@@ -154,8 +154,8 @@ public class BrightnessTools {
         // Writes the system-wide brightness value, then notifies observers of that setting's URI
         // so they pick up the change.
         Uri uri = Settings.System
-                .getUriFor("screen_brightness");
-        Settings.System.putInt(resolver, "screen_brightness",
+                .getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS,
                 brightness);
         resolver.notifyChange(uri, null);
     }

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 import com.zero.main.BaseManager;
@@ -25,9 +26,9 @@ public class ImmersionManager extends BaseManager {
 	private int baseFullScreenModel = 1799;
 
 	/**
-	 * 0x707 is 1799, the base flags above; adding sticky 0x1000 gives 0x1707 = 5895.
+	 * The base flags above plus IMMERSIVE_STICKY: 0x1707, or 5895.
 	 */
-	private int ImmersionModel = 0x707 | 0x1000; // 粘性全屏
+	private int ImmersionModel = baseFullScreenModel | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; // 粘性全屏
 
 	private Runnable runnable = new Runnable() {
 
@@ -60,7 +61,7 @@ public class ImmersionManager extends BaseManager {
 
 	private boolean isEnableImeersionModel() {
 		// The sticky immersive flag needs API 19 or later.
-		if (enableImmersionModel && Build.VERSION.SDK_INT >= 19)
+		if (enableImmersionModel && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			return true;
 		else
 			return false;

@@ -379,7 +379,7 @@ public class UtilsManager extends BaseManager {
 		// Only API 21 and up probes the camera; older versions always return "true". A failed open
 		// gives "false", a null camera counts as access, and an opened camera is released at once
 		// so it is not held.
-		if (Build.VERSION.SDK_INT > 20) {// 检测摄像头能否打开，打开后立即释放
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {// 检测摄像头能否打开，打开后立即释放
 			Camera mCamera;
 			try {
 				mCamera = Camera.open(0);
