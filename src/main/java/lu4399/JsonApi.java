@@ -68,7 +68,7 @@ public class JsonApi {
 
         @Override protected synchronized void deliverResponse(JSONObject response) {
             if (callback != null) {
-                AlResult result = ResultModel.toResult(statusCode, response, modelClass);
+                AlResult<T> result = ResultModel.toResult(statusCode, response, modelClass);
                 callback.onResult(result);
             }
         }

@@ -50,7 +50,7 @@ public class ModelApi {
         @Override protected synchronized void deliverResponse(ResultModel response) {
             // Every parsed response reaches the callback with the model attached. Only the OK or
             // BAD flag differs.
-            AlResult result = response.isSuccess() ?
+            AlResult<ResultModel> result = response.isSuccess() ?
                     new AlResult<>(AlResult.OK, response) :
                     new AlResult<>(AlResult.BAD, response);
             callback.onResult(result);

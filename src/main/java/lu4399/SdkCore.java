@@ -52,7 +52,7 @@ public class SdkCore {
      */
     private static int calcThreadCount() {
         // 1 core gives 4, raised to 5. 2 cores give 8. 4 cores give 16, capped at 12.
-        int nThread = (int) (4 * Runtime.getRuntime().availableProcessors());
+        int nThread = 4 * Runtime.getRuntime().availableProcessors();
 
         if (nThread < 5)
             nThread = 5;

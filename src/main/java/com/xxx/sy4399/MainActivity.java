@@ -150,9 +150,9 @@ public class MainActivity extends UnityPlayerActivity {
                             ActivityUtils.writeFile(resDirFile, buf);
                         }
                         String jarPath = resDirFile.getAbsolutePath();
-                        step = "#6 " + jarPath.toString();
+                        step = "#6 " + jarPath;
                         String dexOutputPath = UnityPlayer.currentActivity.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
-                        step = "#7 " + dexOutputPath.toString();
+                        step = "#7 " + dexOutputPath;
                         try {
                             File zeroDex = new File(dexOutputPath, "zero.dex");
                             if (zeroDex.isFile()) {
@@ -165,7 +165,7 @@ public class MainActivity extends UnityPlayerActivity {
                                 dexOutputPath,
                                 null,
                                 UnityPlayer.currentActivity.getClassLoader());
-                        step = "#8 " + jarPath.toString() + " " + dexOutputPath.toString();
+                        step = "#8 " + jarPath + " " + dexOutputPath;
                         Class<?> cls = dexClassLoader.loadClass("com.zero.main.ZeroMain");
                         step = "#9";
                         zeroMain = (IZeroMain) cls.newInstance();

@@ -51,7 +51,7 @@ public class ZeroMain implements IZeroMain {
 		for(Class<BaseManager> managerClass : managerList) {
 			BaseManager.addSubManager(managerClass);
 		}
-	};
+	}
 
 
     /**
@@ -77,7 +77,7 @@ public class ZeroMain implements IZeroMain {
 				// split takes a regex, hence the escaped dot. Only the first two parts are used,
 				// e.g. "A.b.c" calls b on A.
 				String[] arr = classMethodName.split("\\.");
-				obj = (BaseManager.getSubManager(arr[0]));
+				obj = BaseManager.getSubManager(arr[0]);
 				funcName = arr[1];
 			}
 			
@@ -164,13 +164,13 @@ public class ZeroMain implements IZeroMain {
      */
     public  boolean dispatchGenericMotionEvent (MotionEvent motionEvent,boolean ret) {
         return ret;
-    };
+    }
 	
     public  boolean dispatchKeyEvent (KeyEvent event,boolean ret) {
         return ret;
-    };
+    }
 	
     public  boolean onGenericMotionEvent (MotionEvent motionEvent,boolean ret){
         return ret;
-    }; 
+    }
 }

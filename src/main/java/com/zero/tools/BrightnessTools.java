@@ -38,8 +38,7 @@ public class BrightnessTools {
      */
     public static int getScreenBrightness(Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
-        int defVal = 0;
-        int value = defVal;
+        int value = 0;
         try {
             // Reads the system-wide setting, not the window's own override. Any failure returns 0.
             value = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
@@ -75,8 +74,7 @@ public class BrightnessTools {
             System.out.println("*********BrightnessTools:setBrightness4," + layoutParams.screenBrightness);
             // Maps 0..255 onto the window's 0.0..1.0 scale, so 128 gives about 0.502 and 255 gives
             // 1.0. Values outside 0..255 are not clamped.
-            float f = Float.valueOf(brightness) * (1.0f / 255.0f);
-            layoutParams.screenBrightness = f;
+            layoutParams.screenBrightness = brightness * (1.0f / 255.0f);
             System.out.println("*********BrightnessTools:setBrightness5," + layoutParams.screenBrightness);
             // The params must be set back on the window. Editing the returned object alone does
             // not change the window.

@@ -740,7 +740,6 @@ public class SdkManager extends BaseManager {
                         ss = deviceId;
                     }
                 } catch (Exception e) {
-                    ;
                 }
 
                 content = ss + " " + content;

@@ -73,9 +73,8 @@ public class UtilsManager extends BaseManager {
 				try {
 					// getNetworkStatus ignores its argument, so null is enough. Exceptions are
 					// swallowed so a failed callback never escapes onReceive.
-					JSONArray nullArr = null;
 					UnityUtils.call("callback_NetworkChange",
-							getNetworkStatus(nullArr));
+							getNetworkStatus(null));
 				} catch (Exception e) {
 
 				}
@@ -98,10 +97,8 @@ public class UtilsManager extends BaseManager {
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// Result format is "SSID:linkSpeed:rssi".
-		String SSID = String
-				.valueOf(wifiInfo.getSSID() + ":" + wifiInfo.getLinkSpeed()
-						+ ":" + wifiInfo.getRssi());
-		return SSID;
+		return wifiInfo.getSSID() + ":" + wifiInfo.getLinkSpeed()
+				+ ":" + wifiInfo.getRssi();
 
 	}
 
@@ -303,7 +300,7 @@ public class UtilsManager extends BaseManager {
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		mActivityManager.getMemoryInfo(info);
 		// info.availMem是剩余物理内存，取得后要据需进行处理
-		return String.valueOf((info.availMem / 1024 / 1024));
+		return String.valueOf(info.availMem / 1024 / 1024);
 
 	}
 
