@@ -726,7 +726,7 @@ public class SdkManager extends BaseManager {
             public void onLoginFailed(String content) {
                 // The device id prefixes the SDK message in ext. Without one, "null" is used, for
                 // example "null timeout" for a content of "timeout" with no id.
-                String ss = "null";
+                String deviceIdText = "null";
                 if (content == null) {
                     content = "null";
                 }
@@ -734,15 +734,15 @@ public class SdkManager extends BaseManager {
                 // getDeviceId can throw SecurityException without the phone state permission. The
                 // failure is swallowed and "null" is kept.
                 try {
-                    TelephonyManager m = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-                    String deviceId = m.getDeviceId();
+                    TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+                    String deviceId = tm.getDeviceId();
                     if (deviceId != null) {
-                        ss = deviceId;
+                        deviceIdText = deviceId;
                     }
                 } catch (Exception e) {
                 }
 
-                content = ss + " " + content;
+                content = deviceIdText + " " + content;
 
                 String jsonStr = "loginFailed + jsonException";
                 try {
